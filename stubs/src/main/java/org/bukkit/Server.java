@@ -41,6 +41,7 @@ public class Server {
 	private final JavaPlugin plugin;
 
 	/** Loads the plug-in at jar (a jar or a folder of classes) and enables it; dir is where the server runs. */
+	@SuppressWarnings("unchecked")
 	public Server(File dir, URL jar, PrintStream out) throws Exception {
 		this.dir = dir;
 		this.out = out;
@@ -49,15 +50,10 @@ public class Server {
 		loader = new URLClassLoader(new URL[] { jar }, Server.class.getClassLoader());
 		Map<String, Object> yml = new Yaml().load(loader.findResource("plugin.yml").openStream());
 		name = (String) yml.get("name");
-		commands = section(yml.get("commands"));
-		permissions = section(yml.get("permissions"));
+		commands = (Map<String, Map<String, Object>>) yml.get("commands");
+		permissions = (Map<String, Map<String, Object>>) yml.get("permissions");
 		plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance();
 		plugin.onEnable();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Map<String, Object>> section(Object value) {
-		return value == null ? new LinkedHashMap<String, Map<String, Object>>() : (Map<String, Map<String, Object>>) value;
 	}
 
 	public World getWorld(String name) {
@@ -110,10 +106,11 @@ public class Server {
 		} else if(w[0].equals("sign")) {
 			Block block = block(w[2], w[3], w[4]);
 			block.setType(Material.SIGN);
+			Sign sign = (Sign) block.getState();
 			String[] lines = Arrays.copyOf((w[5] + "|||").split("\\|", -1), 4);
 			pluginManager.callEvent(new SignChangeEvent(players.get(w[1]), lines));
 			for(int i = 0; i < 4; i++) {
-				((Sign) block.getState()).setLine(i, lines[i]);
+				sign.setLine(i, lines[i]);
 			}
 			out.println("Sign: " + String.join("|", lines));
 		} else if(w[0].equals("click")) {
