@@ -25,8 +25,7 @@ public class PlayerListener implements Listener {
 	 * Case-insensitive name match. Returns null when no online player matches.
 	 */
 	public static Player getPlayer(String name) {
-		Player[] onlinePlayers; int length = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-		for(int i = 0; i < length; i++) { Player p = onlinePlayers[i];
+		for(Player p : Bukkit.getOnlinePlayers()) {
 			if(p.getName().equalsIgnoreCase(name)) {
 				return p;
 			}
